@@ -111,6 +111,7 @@ public class BackChooser extends Stage {
 		// If backLib cannot be listed, this is null, and the constructor prints the resulting
 		// exception.
 		filenames = f.list(new BackFilter());
+		java.util.Arrays.sort(filenames);
 		for (int i=0; i<filenames.length; i++) {
 			ImageView card = new ImageView(new Image("file:"+backLib+filenames[i]));
 			card.setCursor(Cursor.HAND);

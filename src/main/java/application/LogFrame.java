@@ -81,6 +81,7 @@ public class LogFrame extends Stage {
 			M.showMessage(T.get(12));
 			return;
 		}
+		java.util.Arrays.sort(bg2Files);
 		bg2Array = new Image[bg2Files.length];
 		String tbName;
 		Image ibgt;
