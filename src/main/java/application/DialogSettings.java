@@ -525,6 +525,8 @@ public class DialogSettings extends Stage {
 					stage.hide();
 					break;
 				case "CANCEL": 
+					// Texts goes back to the language in force; langPressed relabels the dialog.
+					if (lang != G.lang) langPressed();
 					stage.hide();
 			}
 		}
