@@ -404,8 +404,9 @@ public class Game {
 		rebet = 0;
 		B.sPanel.setVisible(true);
 		B.myMoney.setVisible(true);
-		M.playBtn.setVisible(false);
-		M.quitBtn.setVisible(true);
+		// During the demo Play stays, so that it can stop the demo.
+		M.playBtn.setVisible(demo);
+		M.quitBtn.setVisible(!demo);
 		reShuffle = false;
 		shuffle();
 	}
