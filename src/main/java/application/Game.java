@@ -1075,10 +1075,11 @@ public class Game {
 					dealCard();
 				} else {
 					B.showBetting(true);
-				}
-				if (demo) {
+					// After a reshuffle the deal goes on, and the demo follows it from the buttons.
+					if (demo) {
           action = BETTING;
           demoTimer.play();
+					}
 				}
 			}			
 		}

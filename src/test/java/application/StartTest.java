@@ -9,6 +9,7 @@ import java.security.Permission;
 
 import org.junit.jupiter.api.Test;
 
+import javafx.animation.Animation;
 import javafx.application.Platform;
 import javafx.stage.WindowEvent;
 
@@ -39,6 +40,21 @@ class StartTest extends FxTest {
 		press(M.playBtn);
 		waitFor("a real game", () -> !G.demo && G.gamenr == 0 && G.cash == 1000 && G.sCounter == G.deck.size());
 		assertTrue(fx(() -> B.markers.isVisible() && M.quitBtn.isVisible()));
+	}
+
+	@Test
+	void theDemoDealsOnceAfterAReshuffle() throws Exception {
+		Files.deleteIfExists(CFG);
+		start(null);
+		waitFor("a demo hand", () -> G.gamenr >= 1 && G.dHand.size() == 2);
+		fx(() -> { G.bank.subList(0, G.bank.size() - 13).clear(); return null; });
+		waitFor("the reshuffle", () -> G.reShuffle);
+		boolean[] betting = { false };
+		waitFor("the deal after it", () -> {
+			betting[0] |= G.demoTimer.getStatus() == Animation.Status.RUNNING && G.action == Game.BETTING;
+			return G.dHand.size() == 2;
+		});
+		assertFalse(betting[0], "the demo bets again while the cards are dealt");
 	}
 
 	@Test
