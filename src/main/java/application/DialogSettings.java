@@ -516,6 +516,7 @@ public class DialogSettings extends Stage {
 					G.logStart = check3.isSelected();
 					G.startupMoney = spinnerS.getValue();
 					G.maxBet = spinnerM.getValue();
+					B.maxBet.setText(String.valueOf(G.maxBet));		// the limit shown on the table
 					// The board is relabelled only when the confirmed language differs from the
 					// one in force.
 					if (lang != G.lang) {

@@ -60,9 +60,15 @@ class WindowsTest extends FxTest {
 	void settingsOkKeepsAndCancelDrops() throws Exception {
 		start(PLAIN);
 		DialogSettings d = settings();
-		fx(() -> { d.check2.setSelected(true); d.spinnerS.getValueFactory().setValue(2000); return null; });
+		fx(() -> {
+			d.check2.setSelected(true);
+			d.spinnerS.getValueFactory().setValue(2000);
+			d.spinnerM.getValueFactory().setValue(250);
+			return null;
+		});
 		press(d.OKBtn);
-		waitFor("OK", () -> !d.isShowing() && G.holdGame && G.startupMoney == 2000);
+		waitFor("OK", () -> !d.isShowing() && G.holdGame && G.startupMoney == 2000 && G.maxBet == 250);
+		assertEquals("250", fx(() -> B.maxBet.getText()));
 		settings();
 		fx(() -> { d.spinnerS.getValueFactory().setValue(3000); d.radios.fire(); return null; });
 		assertEquals("Avbryt", fx(() -> d.cancelBtn.getText()));
