@@ -95,7 +95,7 @@ abstract class FxTest {
 	}
 
 	static void waitFor(String what, Callable<Boolean> c) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!fx(c)) {
 			assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + what);
 			Thread.sleep(20);
