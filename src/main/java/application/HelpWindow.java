@@ -62,7 +62,7 @@ public class HelpWindow extends Stage {
 		setY(M.stage.getY() + 520);
 		String name = helpLib + (l == 0 ? "helpE.txt" : "helpS.txt");
 		try {
-			hText.setText(new String(Files.readAllBytes(Paths.get(name)), "UTF-8"));
+			hText.setText(Files.readString(Paths.get(name)));
 		} catch (Exception ex) {
 			System.out.println("Help text " + name + " not read: " + ex);
 		}
