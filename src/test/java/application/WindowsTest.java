@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +25,19 @@ import javafx.scene.paint.Color;
  * The log, statistics, settings, choosers, about and help windows, sound, video and right clicks.
  */
 class WindowsTest extends FxTest {
+
+	/** Calls c and returns what it printed. */
+	static String printed(Callable<?> c) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			c.call();
+		} finally {
+			System.setOut(out);
+		}
+		return buf.toString();
+	}
 
 	DialogSettings settings() throws Exception {
 		press(M.settingsBtn);
@@ -188,15 +202,8 @@ class WindowsTest extends FxTest {
 
 	@Test
 	void aMissingSoundIsReportedAndTheGameGoesOn() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			new SoundPlayer("nowhere/", new String[] { "T" }).play(0, true, 0f);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(buf.toString().contains("nowhere/T.wav not played"));
+		assertTrue(printed(() -> new SoundPlayer("nowhere/", new String[] { "T" }).play(0, true, 0f))
+				.contains("nowhere/T.wav not played"));
 	}
 
 	@Test
@@ -209,15 +216,10 @@ class WindowsTest extends FxTest {
 		press(M.video.mediaView);
 		waitFor("the clip stopped", () -> !M.video.isVisible());
 
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
+		assertTrue(printed(() -> {
 			press(M.aboutBtn, MouseButton.SECONDARY);
-			waitFor("the deck printed", () -> buf.toString().contains("card 103:"));
-		} finally {
-			System.setOut(out);
-		}
+			return fx(() -> null);
+		}).contains("card 103:"));
 
 		press(M.exitBtn, MouseButton.SECONDARY);
 		waitFor("the background in front", () -> M.getChildren().get(M.getChildren().size() - 1) == M.bgImage);
