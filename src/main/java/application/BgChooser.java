@@ -82,11 +82,11 @@ public class BgChooser extends Stage {
 			double w = pic.getBoundsInLocal().getWidth();
 			double h = pic.getBoundsInLocal().getHeight();
 			int cols = (int)((wWidth-15) / (w+15));
-			y = 50 + (int)((i/cols) * (h+15));
-			pic.relocate(15 + (i%cols) * (w+15), y);
+			int top = 50 + (int)((i/cols) * (h+15));
+			pic.relocate(15 + (i%cols) * (w+15), top);
 			pane.getChildren().add(pic);
 			pics.add(pic);
-			if (i == images.length-1) y += h + 15;
+			y = top + (int)h + 15;		// below the pictures so far
 		}
 
 		txt1 = new Label(M.T.get(39));
