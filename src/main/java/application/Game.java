@@ -402,6 +402,7 @@ public class Game {
 		gamenr = 0;
 		cash = startupMoney;
 		rebet = 0;
+		B.rebetBtn.setVisible(false);
 		B.sPanel.setVisible(true);
 		B.myMoney.setVisible(true);
 		// During the demo Play stays, so that it can stop the demo.

@@ -132,7 +132,7 @@ public class MainPane extends Pane {
 	    // statistics.
 	    statBtn.relocate(pSize.width-350,12);
 	    statBtn.setId("STAT");
-	    Tooltip.install(statBtn, new Tooltip(T.get(2)));
+	    Tooltip.install(statBtn, new Tooltip(T.get(62)));
 	    statBtn.setCursor(Cursor.HAND);
 	    statBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);	    
 	    iconPanel.getChildren().add(statBtn);

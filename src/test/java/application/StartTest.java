@@ -37,9 +37,11 @@ class StartTest extends FxTest {
 		start(null);
 		assertTrue(G.demo);
 		waitFor("a demo hand", () -> G.gamenr >= 1 && G.myHand.get(0).size() >= 2 && G.dHand.size() >= 2);
+		waitFor("Same bet in the demo", () -> B.rebetBtn.isVisible());
 		press(M.playBtn);
 		waitFor("a real game", () -> !G.demo && G.gamenr == 0 && G.cash == 1000 && G.sCounter == G.deck.size());
 		assertTrue(fx(() -> B.markers.isVisible() && M.quitBtn.isVisible()));
+		assertFalse(fx(() -> B.rebetBtn.isVisible()), "a new game offers Same bet before its first bet");
 	}
 
 	@Test
