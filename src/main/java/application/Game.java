@@ -997,7 +997,9 @@ public class Game {
 		} else {							// Place random bet
 			int a = rn.nextInt(3);
 			if (a > cash) a = 5;
-			placeBet(a);
+			// A refused chip would open its dialog inside the timer and stop the demo: pick again.
+			if (markerValue[a] > cash || markerValue[a] + bet[six] > maxBet) demoTimer.play();
+			else placeBet(a);
 		}		
 	}
 	

@@ -45,6 +45,14 @@ class StartTest extends FxTest {
 	}
 
 	@Test
+	void theDemoKeepsPlayingUnderALowMaxBet() throws Exception {
+		start(PLAIN.replace("0\nfalse\nfalse\nfalse\n1000\n100\n", "0\ntrue\nfalse\nfalse\n1000\n5\n"));
+		assertTrue(G.demo);
+		waitFor("a demo hand", () -> G.gamenr >= 1 && G.dHand.size() >= 2);
+		waitFor("a second demo hand", () -> G.gamenr >= 2 && G.dHand.size() >= 2);
+	}
+
+	@Test
 	void theDemoDealsOnceAfterAReshuffle() throws Exception {
 		Files.deleteIfExists(CFG);
 		start(null);
