@@ -348,6 +348,7 @@ public class Board extends Pane {
 		Tooltip.install(M.quitBtn, new Tooltip(T.get(74)));
 		Tooltip.install(M.settingsBtn, new Tooltip(T.get(2)));
 		Tooltip.install(M.aboutBtn, new Tooltip(T.get(3)));
+		Tooltip.install(M.statBtn, new Tooltip(T.get(62)));
 		Tooltip.install(M.exitBtn, new Tooltip(T.get(4)));
 		Tooltip.install(dealBtn, new Tooltip(T.get(7)));
 		Tooltip.install(rebetBtn, new Tooltip(T.get(8)));

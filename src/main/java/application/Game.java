@@ -583,6 +583,8 @@ public class Game {
 	
 	public void regretBet() {
 		cash += bet[six];
+		B.dealBtn.setVisible(false);
+		B.nobetBtn.setVisible(false);
 		cleanTable();                      // Puts us back at betting
 		B.showBetting(true);
 	}

@@ -41,6 +41,7 @@ class RoundTest extends FxTest {
 		press(B.nobetBtn);
 		waitFor("the stake back", () -> G.cash == 1000 && G.bet[0] == 0);
 		assertTrue(fx(() -> B.markers.isVisible()));
+		assertFalse(fx(() -> B.dealBtn.isVisible() || B.nobetBtn.isVisible()));
 	}
 
 	@Test
