@@ -108,9 +108,9 @@ public class BackChooser extends Stage {
 	// --------------------------------------------------------------
 	private void getBacks() {
 		File f = new File(backLib);
-		// If backLib cannot be listed, this is null, and the constructor prints the resulting
-		// exception.
+		// A folder that cannot be listed counts as one without backs.
 		filenames = f.list(new BackFilter());
+		if (filenames == null) filenames = new String[0];
 		java.util.Arrays.sort(filenames);
 		for (int i=0; i<filenames.length; i++) {
 			ImageView card = new ImageView(new Image("file:"+backLib+filenames[i]));

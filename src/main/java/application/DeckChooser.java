@@ -101,6 +101,8 @@ public class DeckChooser extends Stage {
 	private void getDecks() {
 	    File dir = new File("res");
 	    dirnames = dir.list(new DeckFilter());
+	    // A folder that cannot be listed counts as one without decks.
+	    if (dirnames == null) dirnames = new String[0];
 	    for (int i=0; i<dirnames.length; i++) {
 	    	ImageView deck = new ImageView("file:res/" + dirnames[i] + "/S12.png");
 			deck.setCursor(Cursor.HAND);

@@ -360,11 +360,16 @@ public class DialogSettings extends Stage {
 		// The dialog opens at a fixed offset from the main window's top-left corner.
 		setX(M.stage.getX() + 390);
 		setY(M.stage.getY() + 250);
-		// The dialog's language state is reloaded from G.lang each time it opens, so a language
-		// choice that was not confirmed with OK is not carried over.
+		// The dialog's language, check boxes and spinners are reloaded from G each time it opens,
+		// so a choice that was not confirmed with OK is not carried over.
 		lang = G.lang;
 		if (lang == 0) radioe.setSelected(true);
 		else radios.setSelected(true);
+		check1.setSelected(G.demoStart);
+		check2.setSelected(G.holdGame);
+		check3.setSelected(G.logStart);
+		valueFactoryS.setValue(G.startupMoney);
+		valueFactoryM.setValue(G.maxBet);
 	}	
 	
 	/**
@@ -456,6 +461,7 @@ public class DialogSettings extends Stage {
 		Tooltip.install(deckImg, new Tooltip(T.get(39)));
 		Tooltip.install(backImg, new Tooltip(T.get(39)));
 		Tooltip.install(bgImg, new Tooltip(T.get(39)));
+		Tooltip.install(bg2Img, new Tooltip(T.get(39)));
 	    // Only choosers that have already been created are relabelled. A chooser built later picks
 	    // up the current language when it is constructed.
 	    if (bgDlg != null) {

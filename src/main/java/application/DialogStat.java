@@ -100,6 +100,8 @@ public class DialogStat extends Stage {
 		pane.getStyleClass().add("statScene");
 		
 		bgNames = imgDir.list(new ImgFilter());
+		// A folder that cannot be listed counts as one without pictures.
+		if (bgNames == null) bgNames = new String[0];
 		// A fresh time seed makes the starting background differ between runs; bgix stays 0 when
 		// no matching file exists.
 		if (bgNames.length > 0) {

@@ -943,7 +943,7 @@ public class Game {
 	
 	public void noWin() {
 		M.log.addText(T.get(29));
-		playSound(WIN,false);
+		playSound(SAME,false);
 		M.showMessage(T.get(29));
 		// Push only returns the stake.
 		cash += bet[six];
@@ -998,7 +998,7 @@ public class Game {
 			demoTimer.play();
 		} else {							// Place random bet
 			int a = rn.nextInt(3);
-			if (a > cash) a = 5;
+			if (markerValue[a] > cash) a = 0;
 			// A refused chip would open its dialog inside the timer and stop the demo: pick again.
 			if (markerValue[a] > cash || markerValue[a] + bet[six] > maxBet) demoTimer.play();
 			else placeBet(a);

@@ -92,8 +92,12 @@ public class VideoPanel extends Pane {
 			video = new Media(url);
 		} catch (Exception e) {
 			System.err.println(e.toString());
+			// Without its media no clip is played, neither a stale one.
+			setVisible(false);
+			return;
 		}
 
+		if (mediaPlayer != null) mediaPlayer.dispose();
 		mediaPlayer = new MediaPlayer(video);
 		mediaPlayer.setAutoPlay(true);
 		mediaPlayer.setCycleCount(5);
@@ -121,8 +125,9 @@ public class VideoPanel extends Pane {
 			if (mediaPlayer != null) {
 				if (mediaPlayer.getStatus() == MediaPlayer.Status.STOPPED || mediaPlayer.getCurrentCount() == 1) {
 					mediaView.setVisible(false);
-					// Cleared so the next showVideo starts a new player rather than taking the
-					// stop branch.
+					// Released and cleared so the next showVideo starts a new player rather than
+					// taking the stop branch.
+					mediaPlayer.dispose();
 					mediaPlayer = null;
 					pane.setVisible(false);
 				}

@@ -45,11 +45,19 @@ class StartTest extends FxTest {
 	}
 
 	@Test
-	void theDemoKeepsPlayingUnderALowMaxBet() throws Exception {
+	void theDemoKeepsPlayingUnderALowMaxBetOrCash() throws Exception {
 		start(PLAIN.replace("0\nfalse\nfalse\nfalse\n1000\n100\n", "0\ntrue\nfalse\nfalse\n1000\n5\n"));
 		assertTrue(G.demo);
 		waitFor("a demo hand", () -> G.gamenr >= 1 && G.dHand.size() >= 2);
 		waitFor("a second demo hand", () -> G.gamenr >= 2 && G.dHand.size() >= 2);
+		fx(() -> {
+			G.demoTimer.stop();
+			G.cash = 1;
+			G.bet[G.six] = 0;
+			for (int i = 0; i < 40; i++) G.demoBet();
+			return null;
+		});
+		assertEquals(Animation.Status.RUNNING, fx(() -> G.demoTimer.getStatus()));
 	}
 
 	@Test

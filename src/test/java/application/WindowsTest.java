@@ -215,6 +215,8 @@ class WindowsTest extends FxTest {
 		assertEquals(Animation.Status.RUNNING, G.circleTimer.getStatus());
 		press(M.video.mediaView);
 		waitFor("the clip stopped", () -> !M.video.isVisible());
+		fx(() -> { M.video.winClips = new String[] { "win00.mp4" }; M.video.showVideo(); return null; });
+		assertFalse(fx(() -> M.video.isVisible() || M.video.mediaPlayer != null), "a clip that cannot be opened plays");
 
 		assertTrue(printed(() -> {
 			press(M.aboutBtn, MouseButton.SECONDARY);
