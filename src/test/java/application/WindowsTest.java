@@ -214,7 +214,7 @@ class WindowsTest extends FxTest {
 				&& M.video.mediaPlayer.getStatus() == MediaPlayer.Status.PLAYING);
 		assertEquals(Animation.Status.RUNNING, G.circleTimer.getStatus());
 		press(M.video.mediaView);
-		waitFor("the clip stopped", () -> !M.video.isVisible());
+		waitFor("the clip stopped", () -> !M.video.isVisible() && M.video.mediaPlayer == null);
 		fx(() -> { M.video.winClips = new String[] { "win00.mp4" }; M.video.showVideo(); return null; });
 		assertFalse(fx(() -> M.video.isVisible() || M.video.mediaPlayer != null), "a clip that cannot be opened plays");
 
