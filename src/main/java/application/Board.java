@@ -282,7 +282,7 @@ public class Board extends Pane {
 		// Insurance is offered only when the dealer's first card has value 1.
 		if (dixD == 1) insureBtn.setVisible(true);
 		// Set before the demo timer starts, so an automatic step sees this state.
-		G.action = 20;
+		G.action = Game.CHOOSE;
 		if (G.demo) {
 			// Demo mode: continue the session automatically
 			G.demoTimer.play();
@@ -478,7 +478,7 @@ public class Board extends Pane {
         			hideButtons();
         			// Standing only hides the buttons. The game continues through the delay timer
         			// after one second.
-        			G.delaySw = 8;
+        			G.delaySw = Game.STAND;
         			G.delayTimer.setDelay(Duration.seconds(1.0));
         			G.delayTimer.play();
         			break;

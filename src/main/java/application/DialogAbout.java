@@ -36,8 +36,8 @@ public class DialogAbout extends Stage {
 	ImageView logo;
 	Label label2a,label2b;
 	Label label3 = new Label("Program: J. Smith");
-	Label label4 = new Label("Version 1.6");
-	Label label5 = new Label("Mar 2024");
+	Label label4 = new Label("Version " + Game.VERSION);
+	Label label5 = new Label(Game.DATE);
 	Button helpBtn,OKBtn;
 	Timeline timer;
 	Random random;

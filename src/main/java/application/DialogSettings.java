@@ -513,7 +513,7 @@ public class DialogSettings extends Stage {
 				case "BACK": 
 					chooseBack();
 					break;
-				case "TEST": G.playSound(0,false);
+				case "TEST": G.playSound(Game.TEST,false);
 					break;
 				case "OK": 
 					G.soundsw = soundCheck.isSelected();		// set check box values in options

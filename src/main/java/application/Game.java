@@ -138,7 +138,7 @@ public class Game {
 	Boolean split = false;					// True if split is done
 	int six = 0;								// Index of the hand being played, 1-2 if split
 	Boolean[] insurance = { false, false, false };  // True when I have insured for half of original bet
-	int[] result = { 6,6,6 };				// 4=won, 5=lost, 6=push
+	int[] result = { PUSH,PUSH,PUSH };				// 4=won, 5=lost, 6=push
 	int state = 0;
 	int action;									// Next action for demoTimer
 	Timeline delayTimer;
@@ -239,7 +239,7 @@ public class Game {
 		loadCardFronts();
 		circleCoords();
 		
-		sound = new SoundPlayer("res/sounds/",sTypes);
+		sound = new SoundPlayer(M.slib,sTypes);
 	}
 
 	public void createCards() {
@@ -720,7 +720,7 @@ public class Game {
 		Card c = dHand.get(1);
 		// If every played hand is bust, the dealer does not draw.
 		if (myBust[0] || (myBust[1] && myBust[2]) ) {
-			result[six] = 5;
+			result[six] = LOST;
 			delaySw = SHOW;
 			delayTimer.setDelay(Duration.millis(500));
 			delayTimer.play();   	
@@ -825,21 +825,21 @@ public class Game {
 			evaluateHand('M',false);
 			// Player bust is checked before dealer bust, so when both bust the player loses.
 			if (myBust[six]) {
-				result[six] = 5;
+				result[six] = LOST;
 			} else if (dBust) {
-				result[six] = 4;
+				result[six] = WON;
 			} else {
 				if (dValue > myValue) {
-					result[six] = 5;
+					result[six] = LOST;
 				} else if (dValue < myValue) {
-					result[six] = 4;
+					result[six] = WON;
 				} else {
 					// Equal totals push, except that a blackjack beats a plain 21 on either side.
-					result[six] = 6;            // push
+					result[six] = PUSH;
 					if (dBlack) {
-						if (!myBlack[six]) result[six] = 5;
+						if (!myBlack[six]) result[six] = LOST;
 					} else {
-						if (myBlack[six]) result[six] = 4;
+						if (myBlack[six]) result[six] = WON;
 					}
 				}
 			}
@@ -873,13 +873,13 @@ public class Game {
 			}
 		}
 		switch (result[six]) {
-		case 4:
+		case WON:
 			myWin();
 			break;
-		case 5:
+		case LOST:
 			dealerWin();
 			break;
-		case 6:
+		case PUSH:
 			noWin();
 			break;
 		}

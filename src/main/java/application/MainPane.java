@@ -294,15 +294,14 @@ public class MainPane extends Pane {
     }
     
 	public void newGame() {
-        // State 2 is the running-game state here, as in quitGame and gameExit. Only then is the
-        // current round cleaned up before restarting.
-        if(G.state == 2) G.cleanUp();
+        // Only while a game is running is the current round cleaned up before restarting.
+        if(G.state == Game.PLAYING) G.cleanUp();
 	    G.initGame();
 	}
 	
 	public void quitGame() {
 	    // Nothing happens unless a game is running.
-	    if(G.state!=2) return;
+	    if(G.state!=Game.PLAYING) return;
 	    Alert alert = new Alert(Alert.AlertType.CONFIRMATION);
           alert.setContentText(T.get(73));  	     
 	      alert.setX(stage.getX()+475);
@@ -310,7 +309,7 @@ public class MainPane extends Pane {
 	      Optional<ButtonType> result = alert.showAndWait();
 	      // Cancelling or closing the dialog leaves the game untouched.
 	      if (result.isPresent() && result.get() == ButtonType.OK) {
-              G.state = 4;
+              G.state = Game.QUITTED;
               G.cleanTable();
               B.sPanel.setVisible(false);
               B.rebetBtn.setVisible(false);
@@ -342,7 +341,7 @@ public class MainPane extends Pane {
     
 	public void gameExit() {
         // Without a running game the config is saved and the program exits with no question asked.
-        if(G.state != 2) { G.writeConfig(); System.exit(0); }
+        if(G.state != Game.PLAYING) { G.writeConfig(); System.exit(0); }
  		Alert alert = new Alert(Alert.AlertType.CONFIRMATION);
         alert.setContentText(T.get(69));
  	    alert.setX(stage.getX()+475);

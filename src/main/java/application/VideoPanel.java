@@ -115,7 +115,7 @@ public class VideoPanel extends Pane {
 		G.qCnt = 0;
 		G.pCnt = 0;
 		G.dC = 1;
-		G.playSound(11, false);
+		G.playSound(Game.EFFECT, false);
 		G.circleTimer.play();
 	}
 
