@@ -76,7 +76,7 @@ public class BackChooser extends Stage {
 		txt1.setFont(comic14);
 		pane.getChildren().add(txt1);
 
-		marker = new ImageView(new Image("file:res/images/"+"frame.png"));
+		marker = new ImageView(new Image("file:res/images/frame.png"));
 		// Added before the cards so the frame is drawn beneath them.
 		pane.getChildren().add(marker);
 

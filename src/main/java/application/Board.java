@@ -264,8 +264,7 @@ public class Board extends Pane {
 	 * Shows the choices for the current hand. That hand must hold at least two cards.
 	 */
 	public void showButtons() {
-		ArrayList<Card> hand;  
-		hand = G.myHand.get(G.six);
+		ArrayList<Card> hand = G.myHand.get(G.six);
 		// Display the possible options
 		hitBtn.setVisible(true);
 		standBtn.setVisible(true);
@@ -278,9 +277,8 @@ public class Board extends Pane {
 			// Doubling and splitting are offered only while no split has been made.
 			doubleBtn.setVisible(true);
 		}
-		int dixD = G.dHand.get(0).value;
 		// Insurance is offered only when the dealer's first card has value 1.
-		if (dixD == 1) insureBtn.setVisible(true);
+		if (G.dHand.get(0).value == 1) insureBtn.setVisible(true);
 		// Set before the demo timer starts, so an automatic step sees this state.
 		G.action = Game.CHOOSE;
 		if (G.demo) {
@@ -309,7 +307,7 @@ public class Board extends Pane {
 	}
 
 	public void changeDeck(String newDeck) {
-		G.deckName = new String(newDeck);
+		G.deckName = newDeck;
 		G.loadCardFronts();
 		for (int i = 0; i < G.origDeck.size(); i++) {
 			Card card = G.origDeck.get(i);

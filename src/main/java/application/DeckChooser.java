@@ -77,7 +77,7 @@ public class DeckChooser extends Stage {
     	pane.getChildren().add(txt1);
 
 		getDecks();
-    	marker = new ImageView(new Image("file:res/images/" + "frame.png"));
+    	marker = new ImageView(new Image("file:res/images/frame.png"));
     	// The frame sits 6 px left of and 5 px above the card at the same index (cards are at
     	// i*70+27, 70), so index 2 puts the frame at 161 and the card at 167. It must follow
     	// getDecks(), which sets cardix.

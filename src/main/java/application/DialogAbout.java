@@ -99,9 +99,7 @@ public class DialogAbout extends Stage {
         timer.setCycleCount(Timeline.INDEFINITE);
 
         // logo
-        Image logoImg = new Image("file:res/images/" + "name.png");
-		logo = new ImageView();
-		logo.setImage(logoImg);
+		logo = new ImageView(new Image("file:res/images/name.png"));
 		logo.relocate(14, 24);
     	pane.getChildren().add(logo);
 		

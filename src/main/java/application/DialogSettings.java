@@ -252,7 +252,7 @@ public class DialogSettings extends Stage {
 		// 10^(dB/20). For example, -6 dB gives gain of about 0.501 and a slider value of about 50,
 		// and 0 dB gives 100. The math is done in float precision.
 		dB = G.volume;
-		dB = (float) (dB / 20);
+		dB = dB / 20;
 		dB = (float) (dB * Math.log(10));
 		gain = Math.exp(dB);
 		volume = gain * 100;

@@ -122,8 +122,7 @@ public class DialogStat extends Stage {
 		header.relocate(20, 10);
 		pane.getChildren().add(header);
 		
-		String imageName = "file:res/images/" + "scale.png";
-		numImage = new Image(imageName);
+		numImage = new Image("file:res/images/scale.png");
 		
 		gpane1.getStyleClass().add("statPane");
 		// The extra 65 px below the 150 px canvas holds the scale image at y 153 and the caption

@@ -94,7 +94,7 @@ public class Game {
 	int newbg2nr = 1;
 	String deckName = "deck_01";
 	int backnr = 1;
-	float volume = (float)0.0;
+	float volume = 0.0f;
 	boolean soundsw = true;
 	int startupMoney = 1000;
 	int maxBet = 100;
@@ -263,8 +263,7 @@ public class Game {
 				// Index n is suit*13 + rank-1. Suit 0, rank 1 loads "file:res/deck_01/H01.png".
 				String fname = String.format(
 								"file:res/%s/%c%02d.png",deckName,color[i],j);
-				Image cf = new Image(fname);
-				cardFronts[n] = cf;
+				cardFronts[n] = new Image(fname);
 				n++;
 			}
 		}		
@@ -471,8 +470,7 @@ public class Game {
 	public void cleanTable() {
 		B.betPanel.getChildren().clear();    // Cleans poker chips
 		for (int n = 0; n < 3; n++) {
-			ArrayList<ImageView> bl = B.betMarkers.get(n);
-			bl.clear();
+			B.betMarkers.get(n).clear();
 		}
 		if (split) {
 			B.arrow1.setVisible(false);
@@ -978,7 +976,7 @@ public class Game {
 	
 	public void showRisk(int v) {
 		if (v < 12 || v > 20) return;
-		double vd = (double)v;
+		double vd = v;
 		// Shown only for totals 12-20. Total 12 gives 4/13*100+0.5 = 31.3, printed as "31 %";
 		// total 20 gives 92.8, printed as "93 %".
 		double perc = (vd-8)/13*100 + 0.5;

@@ -227,8 +227,7 @@ public class MainPane extends Pane {
 	    // bgThumbs null.
 	    if(bgThumbs==null) return;
         for (int i=0; i<bgThumbs.length; i++) {
-            String tbName = "file:"+ bglib + bgThumbs[i];
-            Image ibgt = new Image(tbName);
+            Image ibgt = new Image("file:"+ bglib + bgThumbs[i]);
             // Loading stops at the first thumbnail that fails, so bgList can hold fewer entries
             // than bgThumbs.
             if(ibgt.isError()) break;

@@ -66,7 +66,7 @@ public class VideoPanel extends Pane {
 	}
 
 	public void showVideo() {
-		String name = new String(vlib);
+		String name = vlib;
 		
 		if (winClips == null || winClips.length == 0) {
 			System.out.println("No videos");
