@@ -15,12 +15,12 @@ public class Card extends ImageView {
 	Boolean faceUp;
 	int degrees = 0;
 
-	public Card(Game g, int cix, int number) {
+	public Card(Game g, int suit, int number) {
 		G = g;
 		M = G.M;
-		// For example, cix 2 and number 5 give 30. Suits 0 to 3 cover 0 to 51.
-		dix = cix * 13 + number - 1;
-		color = G.color[cix];
+		// For example, suit 2 and number 5 give 30. Suits 0 to 3 cover 0 to 51.
+		dix = suit * 13 + number - 1;
+		color = G.color[suit];
 		nr = number;	// 1...13
 		// Ace counts 1 here; J, Q and K count 10.
 		if (nr < 11) {

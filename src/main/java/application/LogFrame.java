@@ -33,7 +33,7 @@ public class LogFrame extends Stage {
 	
 	int bg2lant;
 	
-	Font cour14 = Font.font("Courier New", FontWeight.BOLD, 12);
+	Font cour12b = Font.font("Courier New", FontWeight.BOLD, 12);
 	
 	Boolean hidden = true;
  	
@@ -64,7 +64,7 @@ public class LogFrame extends Stage {
 		lText.getStyleClass().add("text-area");
 		lText.setPrefSize(hSize.width, hSize.height);
 		lText.setMaxSize(hSize.width, hSize.height);
-		lText.setFont(cour14);
+		lText.setFont(cour12b);
 		lText.setEditable(false);
 		pane.getChildren().add(lText);
 		
